@@ -1,6 +1,7 @@
 package rtp.mcc.com.rtp.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import rtp.mcc.com.rtp.NomineeProfile;
 import rtp.mcc.com.rtp.R;
 import rtp.mcc.com.rtp.models.Performers;
 
@@ -38,6 +40,16 @@ public class PerformersAdapter extends RecyclerView.Adapter<PerformersAdapter.My
             Typeface font2 = Typeface.createFromAsset(mContext.getAssets(), "font.OTF");
             category_title.setTypeface(font2);
             category_title.setSelected(true);
+
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, NomineeProfile.class);
+                    intent.putExtra("category", category_title.getText().toString());
+                    intent.putExtra("category_code", mContext.getResources().getStringArray(R.array.category_codes)[getAdapterPosition()]);
+                    mContext.startActivity(intent);
+                }
+            });
         }
     }
 

@@ -97,6 +97,7 @@ public class Signup extends Fragment {
 
     public int WeightedSum(int[] sampleArray, int arrayLength){
 
+        evenNumber = oddNumber = 0;
         for (int i = 0; i < arrayLength; i++){
             if (sampleArray[i] % 2 == 0){
                 evenNumber += sampleArray[i];

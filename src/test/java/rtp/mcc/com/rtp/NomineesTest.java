@@ -1,0 +1,26 @@
+package rtp.mcc.com.rtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class NomineesTest extends AppTestBase {
+
+    @Test
+    public void aCategorysNomineesShowOnePageEach() {
+        NomineeProfile profile = openNominees("Radio Presenter of the Year", "RP", "Ama Mensah");
+
+        assertEquals(2, ((ViewPager) profile.findViewById(R.id.viewpager)).getAdapter().getCount());
+        View page = page(profile, "Ama Mensah");
+        assertEquals("Hosts the evening drive show.", ((TextView) page.findViewById(R.id.txtBio)).getText().toString());
+        assertEquals("37", ((TextView) page.findViewById(R.id.vote_count)).getText().toString());
+        assertNotNull(((ImageView) page.findViewById(R.id.image)).getDrawable());
+        assertNotNull(page(profile, "Kofi Boateng"));
+    }
+}
