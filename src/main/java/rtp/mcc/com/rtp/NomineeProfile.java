@@ -33,7 +33,6 @@ public class NomineeProfile extends AppCompatActivity {
 
         intent_category = getIntent().getStringExtra("category");
         intent_category_code = getIntent().getStringExtra("category_code");
-        setTitle(intent_category);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 

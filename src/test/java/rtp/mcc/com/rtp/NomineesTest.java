@@ -2,13 +2,18 @@ package rtp.mcc.com.rtp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import org.junit.Test;
+
+import rtp.mcc.com.rtp.network.JSONParser;
 
 public class NomineesTest extends AppTestBase {
 
@@ -22,5 +27,10 @@ public class NomineesTest extends AppTestBase {
         assertEquals("37", ((TextView) page.findViewById(R.id.vote_count)).getText().toString());
         assertNotNull(((ImageView) page.findViewById(R.id.image)).getDrawable());
         assertNotNull(page(profile, "Kofi Boateng"));
+    }
+
+    @Test
+    public void aRequestWithNoJsonAnswerGivesNull() {
+        assertNull(new JSONParser().makeHttpRequest("https://api.example/rtp_api/pictures/none.png", "GET", new HashMap<>()));
     }
 }

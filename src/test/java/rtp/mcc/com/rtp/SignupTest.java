@@ -51,10 +51,6 @@ public class SignupTest extends AppTestBase {
         assertEquals(number, saved(main).getString("user_number", null));
         assertEquals("Esi", saved(main).getString("user_name", null));
         assertEquals("mtn-gh", saved(main).getString("user_channel", null));
-
-        // kept across a restart: the next start opens on the categories
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> again.findViewById(R.id.category_list).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -120,7 +120,6 @@ public class VotingTest extends AppTestBase {
             assertRecorded(recordedPayment(number), expected[i]);
         }
         // the 500 bundle first tells the channel that sign-up saved
-        assertTrue(ShadowToast.shownToastCount() > 0);
         assertTrue(ShadowToast.showedToast("Add 500 votes forAma Mensah in Radio Presenter of the Yearthrough channel airtel-gh"));
     }
 
