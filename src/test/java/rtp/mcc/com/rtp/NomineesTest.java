@@ -25,7 +25,9 @@ public class NomineesTest extends AppTestBase {
         View page = page(profile, "Ama Mensah");
         assertEquals("Hosts the evening drive show.", ((TextView) page.findViewById(R.id.txtBio)).getText().toString());
         assertEquals("37", ((TextView) page.findViewById(R.id.vote_count)).getText().toString());
-        assertNotNull(((ImageView) page.findViewById(R.id.image)).getDrawable());
+        ImageView picture = page.findViewById(R.id.image);
+        assertEquals(48, picture.getDrawable().getIntrinsicWidth()); // the star placeholder
+        waitFor(() -> picture.getDrawable().getIntrinsicWidth() == 96); // then the picture that the API serves
         assertNotNull(page(profile, "Kofi Boateng"));
     }
 
