@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the app's tests share: the voting API stand-in that the build starts, and waiting on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public abstract class AppTestBase {
 
     /** Opens a category's nominees as a tap on the categories list does, and waits until they show. */
     static NomineeProfile openNominees(String category, String code, String firstNominee) {
-        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("rtp.mcc.com.rtp", NomineeProfile.class.getName())
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NomineeProfile.class)
                 .putExtra("category", category).putExtra("category_code", code);
         NomineeProfile profile = Robolectric.buildActivity(NomineeProfile.class, intent).setup().get();
         waitFor(() -> page(profile, firstNominee) != null);

@@ -72,6 +72,15 @@ public class VotingTest extends AppTestBase {
         assertTrue(record, Arrays.asList(record.split("\t")).containsAll(Arrays.asList(fields)));
     }
 
+    /** Vote, mobile money, this bundle and network, a new number: the request that the stand-in recorded. */
+    String voteByMobileMoney(int bundle, int network) throws Exception {
+        chooseBundleAndNetwork(bundle, network);
+        String number = SignupTest.newNumber("024");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.momo_number)).setText(number);
+        press(DialogInterface.BUTTON_POSITIVE);
+        return recordedPayment(number);
+    }
+
     @Test
     public void smsVoteSendsTheCategoryCodeAndNameToTheShortCode() {
         page(profile, "Ama Mensah").findViewById(R.id.vote).performClick();
@@ -90,12 +99,7 @@ public class VotingTest extends AppTestBase {
 
     @Test
     public void mobileMoneyVoteIsRecordedThenApprovedByDialling170() throws Exception {
-        chooseBundleAndNetwork(R.id.fifty_p, R.id.mtn);
-        String number = SignupTest.newNumber("024");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.momo_number)).setText(number);
-        press(DialogInterface.BUTTON_POSITIVE);
-
-        assertRecorded(recordedPayment(number), "channel=mtn-gh", "amount=15", "nominee_name=Ama Mensah",
+        assertRecorded(voteByMobileMoney(R.id.fifty_p, R.id.mtn), "channel=mtn-gh", "amount=15", "nominee_name=Ama Mensah",
                 "category=Radio Presenter of the Year", "status=pending");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.approval_message) != null);
         assertEquals("Please dial *170# to approve your payment",
@@ -113,11 +117,7 @@ public class VotingTest extends AppTestBase {
         String[][] expected = {{"amount=30", "channel=airtel-gh"}, {"amount=60", "channel=tigo-gh"},
                 {"amount=300", "channel=mtn-gh"}, {"amount=150", "channel=airtel-gh"}};
         for (int i = 0; i < choices.length; i++) {
-            chooseBundleAndNetwork(choices[i][0], choices[i][1]);
-            String number = SignupTest.newNumber("05" + i);
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.momo_number)).setText(number);
-            press(DialogInterface.BUTTON_POSITIVE);
-            assertRecorded(recordedPayment(number), expected[i]);
+            assertRecorded(voteByMobileMoney(choices[i][0], choices[i][1]), expected[i]);
         }
         // the 500 bundle first tells the channel that sign-up saved
         assertTrue(ShadowToast.showedToast("Add 500 votes forAma Mensah in Radio Presenter of the Yearthrough channel airtel-gh"));
