@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import rtp.mcc.com.rtp.fragments.Signup;
@@ -78,6 +79,23 @@ public class SignupTest extends AppTestBase {
             waitFor(() -> saved(main).contains("user_channel"));
             assertEquals(row[0], row[1], saved(main).getString("user_channel", null));
         }
+        saved(main).edit().clear().commit();
+        signUp(main, "02", "Ama");
+        waitFor(() -> saved(main).contains("user_number"));
+        assertNull(saved(main).getString("user_channel", null));
+    }
+
+    @Test
+    public void leavingWhileTheSignupRequestIsPendingDoesNotCrash() {
+        String number = newNumber("024");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> left.get().findViewById(R.id.btn_signup) != null);
+        signUp(left.get(), number, "Yaw");
+        left.pause().stop().destroy();
+
+        // the answer to the first request comes before this one's
+        signUp(startOnSignup(), number, "Yaw");
+        waitFor(() -> "Welcome back Yaw".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

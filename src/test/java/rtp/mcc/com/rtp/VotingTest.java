@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.GsmAlphabet;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -72,13 +74,15 @@ public class VotingTest extends AppTestBase {
         assertTrue(record, Arrays.asList(record.split("\t")).containsAll(Arrays.asList(fields)));
     }
 
-    /** Vote, mobile money, this bundle and network, a new number: the request that the stand-in recorded. */
+    /** Vote, mobile money, this bundle and network, a new number: the request that the stand-in recorded, once the approval dialog shows. */
     String voteByMobileMoney(int bundle, int network) throws Exception {
         chooseBundleAndNetwork(bundle, network);
         String number = SignupTest.newNumber("024");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.momo_number)).setText(number);
         press(DialogInterface.BUTTON_POSITIVE);
-        return recordedPayment(number);
+        String record = recordedPayment(number);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.approval_message) != null);
+        return record;
     }
 
     @Test
@@ -101,7 +105,6 @@ public class VotingTest extends AppTestBase {
     public void mobileMoneyVoteIsRecordedThenApprovedByDialling170() throws Exception {
         assertRecorded(voteByMobileMoney(R.id.fifty_p, R.id.mtn), "channel=mtn-gh", "amount=15", "nominee_name=Ama Mensah",
                 "category=Radio Presenter of the Year", "status=pending");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.approval_message) != null);
         assertEquals("Please dial *170# to approve your payment",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.approval_message)).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -147,6 +150,18 @@ public class VotingTest extends AppTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         assertRecorded(recordedPayment(number), "channel=vodafone-gh", "amount=15", "token=482913",
                 "nominee_name=Ama Mensah", "category=Radio Presenter of the Year");
+
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));  // no network
+        try {
+            chooseBundleAndNetwork(R.id.fifty_p, R.id.vodafone);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.momo_number)).setText(number);
+            press(DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> "Oops!! something went wrong please check your internet connection"
+                    .equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** An incoming SMS as the phone broadcasts it: one SMS-DELIVER PDU with an alphanumeric sender. */

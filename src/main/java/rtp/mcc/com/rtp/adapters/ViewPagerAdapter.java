@@ -555,6 +555,9 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
                 pDialog.dismiss();
 
             }
+            if(json == null){
+                Toast.makeText(context, "Oops!! something went wrong please check your internet connection", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

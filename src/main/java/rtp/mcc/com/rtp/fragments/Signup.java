@@ -75,7 +75,7 @@ public class Signup extends Fragment {
                     } else {
                         mobile = edtNumber.getText().toString();
                         username = edtName.getText().toString();
-                        channel = mobile.substring(0, 3);
+                        channel = mobile.substring(0, Math.min(3, mobile.length()));
 
                         new PostAsync().execute(mobile, username);
                     }
@@ -101,7 +101,7 @@ public class Signup extends Fragment {
         for (int i = 0; i < arrayLength; i++){
             if (sampleArray[i] % 2 == 0){
                 evenNumber += sampleArray[i];
-            }else if (sampleArray[i] % 2 == 1){
+            }else if (sampleArray[i] % 2 != 0){
                 oddNumber += sampleArray[i];
             }
         }
@@ -169,6 +169,10 @@ public class Signup extends Fragment {
         @Override
         protected void onPostExecute(JSONObject jsonObject){
 
+            if (getActivity() == null){
+                return;
+            }
+
             if (pDialog != null && pDialog.isShowing()){
 
                 pDialog.dismiss();
@@ -221,7 +225,10 @@ public class Signup extends Fragment {
 
                     } else if (object.getString("status").contentEquals("Error")){
 
+                        Toast.makeText(getActivity(), "Registration failed", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(getActivity(), "Oops!! something went wrong please check your internet connection", Toast.LENGTH_LONG).show();
                 }
             }catch (JSONException je){
                 je.printStackTrace();

@@ -58,6 +58,7 @@ public class Splash extends Fragment {
                 while (progressStatus < 100) {
                     // Update the progress status
                     progressStatus += 1;
+                    final int progress = progressStatus;
 
                     // Try to sleep the thread for 25 milliseconds
                     try {
@@ -71,9 +72,9 @@ public class Splash extends Fragment {
                         @Override
                         public void run() {
                             // Update the progress bar
-                            pb.setProgress(progressStatus);
+                            pb.setProgress(progress);
 
-                            if (progressStatus == 100){
+                            if (progress == 100){
 
 
 
