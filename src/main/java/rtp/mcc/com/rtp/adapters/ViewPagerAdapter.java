@@ -182,8 +182,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             public void onClick(View v) {
 
                 int new_v_count = Integer.parseInt(vote_count.getText().toString());
-                int i = new_v_count;
-                i = i + 50;
+                new_v_count = new_v_count + 50;
                 openNetworksDialog(15);
 
                 alertDialog.dismiss();
@@ -197,8 +196,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             public void onClick(View v) {
 
                 int new_v_count = Integer.parseInt(vote_count.getText().toString());
-                int i = new_v_count;
-                i = i + 100;
+                new_v_count = new_v_count + 100;
                 openNetworksDialog(30);
                 alertDialog.dismiss();
 
@@ -210,8 +208,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             public void onClick(View v) {
 
                 int new_v_count = Integer.parseInt(vote_count.getText().toString());
-                int i = new_v_count;
-                i = i + 200;
+                new_v_count = new_v_count + 200;
                openNetworksDialog(60);
 
                 alertDialog.dismiss();
@@ -228,8 +225,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
 
 
                 int new_v_count = Integer.parseInt(vote_count.getText().toString());
-                int i = new_v_count;
-                i = i + 500;
+                new_v_count = new_v_count + 500;
                openNetworksDialog(150);
 
                 alertDialog.dismiss();
@@ -242,8 +238,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             public void onClick(View v) {
 
                 int new_v_count = Integer.parseInt(vote_count.getText().toString());
-                int i = new_v_count;
-                i = i + 1000;
+                new_v_count = new_v_count + 1000;
                 openNetworksDialog(300);
 
                 alertDialog.dismiss();
@@ -258,7 +253,6 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
 
         final LayoutInflater dialogInflater = LayoutInflater.from(context);
         final View subView = dialogInflater.inflate(R.layout.network_vote_layout, null);
-        final int momo_amt = amt;
         final TextView mtn = (TextView) subView.findViewById(R.id.mtn);
         final TextView airtel = (TextView) subView.findViewById(R.id.airtel);
         final TextView tigo = (TextView) subView.findViewById(R.id.tigo);
@@ -280,7 +274,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             public void onClick(View v) {
 
                 chann = "mtn-gh";
-                openNumberDialog(momo_amt,chann);
+                openNumberDialog(amt,chann);
                 alertDialog.dismiss();
 
             }
@@ -291,7 +285,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             public void onClick(View v) {
 
                 chann = "airtel-gh";
-                openNumberDialog(momo_amt,chann);
+                openNumberDialog(amt,chann);
                 alertDialog.dismiss();
 
             }
@@ -301,7 +295,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             @Override
             public void onClick(View v) {
                 chann = "tigo-gh";
-                openNumberDialog(momo_amt,chann);
+                openNumberDialog(amt,chann);
                 alertDialog.dismiss();
 
             }
@@ -311,7 +305,7 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
             @Override
             public void onClick(View v) {
                 chann = "vodafone-gh";
-                openVFCASHDialog(momo_amt,chann);
+                openVFCASHDialog(amt,chann);
                 alertDialog.dismiss();
 
             }
@@ -417,8 +411,6 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
         final LayoutInflater dialogInflater = LayoutInflater.from(context);
         final View subView = dialogInflater.inflate(R.layout.number_layout, null);
         final EditText numberEditText = (EditText)subView.findViewById(R.id.momo_number);
-        final int momo_amt = amt;
-        final String momo_channel = channel;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(subView);
@@ -436,8 +428,8 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
                     Toast.makeText(context, "Please enter mobile money number", Toast.LENGTH_LONG).show();
                 }else{
                     new ViewPagerAdapter.BatchVoteAsync().execute("YOUR_API_KEY",
-                            momo_channel,
-                            number, "" + momo_amt,
+                            channel,
+                            number, "" + amt,
                             selected_name.toString(),
                             ((NomineeProfile)context).intent_category.toString());
                 }
@@ -461,8 +453,6 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
         final EditText numberEditText = (EditText)subView.findViewById(R.id.momo_number);
         final EditText vfcash_token = (EditText)subView.findViewById(R.id.vodafone_voucher);
         ((NomineeProfile)context).ussd();
-        final int momo_amt = amt;
-        final String momo_channel = channel;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(subView);
@@ -480,8 +470,8 @@ public class ViewPagerAdapter extends PagerAdapter implements OTPListener {
                     Toast.makeText(context, "Please enter mobile money number", Toast.LENGTH_LONG).show();
                 }else{
                     new VFCashAsync().execute("YOUR_API_KEY",
-                            momo_channel,
-                            number, "" + momo_amt,
+                            channel,
+                            number, "" + amt,
                             selected_name.toString(),
                             ((NomineeProfile)context).intent_category.toString(),
                             vfcash_token.getText().toString());
