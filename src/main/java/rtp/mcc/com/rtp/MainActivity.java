@@ -1,6 +1,5 @@
 package rtp.mcc.com.rtp;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
